@@ -5,7 +5,6 @@ import android.util.Log;
 import com.evnetor.game.scenario.events.AbstractScenarioEvent;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -68,7 +67,6 @@ public class SaveGame {
 				String ordinalNumber = (String)iter.next();
 				mboxEvents.add(new SaveEvent(events.getString(ordinalNumber)));
 			}
-			Collections.reverse(mboxEvents);
 			String wordLevelString = json.getString(WORLD_LEVEL_KEY);
 			try
 			{

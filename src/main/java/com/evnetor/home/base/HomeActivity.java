@@ -74,6 +74,8 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
 		findViewById(R.id.sign_in_button).setOnClickListener(this);
 		
 		findViewById(R.id.high_score_google_button).setOnClickListener(this);
+		findViewById(R.id.show_saved_on_google_button).setOnClickListener(this);
+		findViewById(R.id.comp_game_button).setOnClickListener(this);
 		
 		findViewById(R.id.multiplayer_button).setOnClickListener(this);
 		
@@ -104,8 +106,12 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
 						}
 						ImageButton signInButton = (ImageButton) findViewById(R.id.sign_in_button);
 						signInErrorToast.setGravity(Gravity.TOP | Gravity.LEFT, signInButton.getLeft(), signInButton.getTop() + signInButton.getHeight());
-						TextView view = (TextView) signInErrorToast.getView().findViewById(android.R.id.message);
-						view.setTextColor(Color.RED);
+						// A text toast has no view for apps targeting API 30 and later, so the text is
+						// coloured only where there is one.
+						if (signInErrorToast.getView() != null) {
+							TextView view = (TextView) signInErrorToast.getView().findViewById(android.R.id.message);
+							view.setTextColor(Color.RED);
+						}
 						signInErrorToast.show();
 					return;
 				}
@@ -377,6 +383,8 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
 						.getVolumen();
 				GameOptionsService
 						.setSoundVolume(HomeActivity.this, newSoundVolume);
+				GameOptionsService.setSoundVolumeEffect(HomeActivity.this,
+						HomeGameMediaPlayer.getInstance().getEfectVolumen());
 				boolean showGameTipsChecked = showGameTipsCheckBox
 						.isChecked();
 				GameOptionsService.setShowGameTips(HomeActivity.this,
