@@ -26,6 +26,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
+import playgames.PlayGames;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -53,6 +55,7 @@ public final class Host {
         }
         ReflectionHelpers.setStaticField(HomeGameMediaPlayer.class, "instance", null);
         ReflectionHelpers.setStaticField(HomeGameMediaPlayer.class, "_startSong", null);
+        ReflectionHelpers.setStaticField(PlayGames.class, "instance", null);
         GameActivity.game_mode = GameActivity.GameMode.NONE;
         MainActivity.ScenarioObjectHolder.scenarioWorld = null;
         MainActivity.ScenarioObjectHolder.mAlreadyLoadedState = false;
