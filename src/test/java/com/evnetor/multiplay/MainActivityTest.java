@@ -1,12 +1,15 @@
 package com.evnetor.multiplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -19,6 +22,8 @@ import com.evnetor.game.base.MainObjectHolder;
 import com.evnetor.game.event.GameEventParameterEndGame;
 import com.evnetor.game.model.components.PlayerTypeEnum;
 import com.evnetor.game.scenario.ScenarioActivity;
+import com.evnetor.game.view.GameViewRectangle;
+import com.evnetor.highscore.InvitationReceivedMessageHelper;
 import com.evnetor.home.base.HomeActivity;
 
 import org.junit.Before;
@@ -122,6 +127,7 @@ public class MainActivityTest {
         assertEquals(1, MainActivity.ActivityCommons.mNumberOfInvitations);
         assertEquals("Multiplayer (1)", ((Button) home.findViewById(R.id.multiplayer_button)).getText().toString());
 
+
         home.findViewById(R.id.multiplayer_button).performClick();
         Button seeInvitations = (Button) ShadowDialog.getLatestDialog().findViewById(R.id.button_see_invitations);
         assertEquals("See invitations (1)", seeInvitations.getText().toString());
@@ -133,5 +139,21 @@ public class MainActivityTest {
         assertEquals(0, MainActivity.ActivityCommons.mNumberOfInvitations);
         assertEquals(GameActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(GameActivity.GameMode.MULTI, GameActivity.game_mode);
+
+        // During a single game a pending invitation shows after a 10 s pause, for 2 s.
+        PlayGames.getInstance(home).addInvitation("another");
+        Host.idle();
+        Host.manualGame(GameActivity.GameMode.SINGLE);
+        GameViewRectangle screen = new GameViewRectangle(0, 0, 320, 400);
+        InvitationReceivedMessageHelper overlay = new InvitationReceivedMessageHelper(PlayerTypeEnum.PLAYER1);
+        Bitmap blank = Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888);
+        Bitmap frame = Bitmap.createBitmap(320, 400, Bitmap.Config.ARGB_8888);
+        overlay.update(screen, 0, MainActivity.ActivityCommons.mNumberOfInvitations);
+        overlay.update(screen, 9000, MainActivity.ActivityCommons.mNumberOfInvitations);
+        overlay.draw(new Canvas(frame));
+        assertTrue(frame.sameAs(blank));
+        overlay.update(screen, 11000, MainActivity.ActivityCommons.mNumberOfInvitations);
+        overlay.draw(new Canvas(frame));
+        assertFalse(frame.sameAs(blank));
     }
 }

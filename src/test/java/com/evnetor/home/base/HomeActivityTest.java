@@ -17,6 +17,7 @@ import com.evnetor.Host;
 import com.evnetor.R;
 import com.evnetor.game.base.GameActivity;
 import com.evnetor.game.base.GameActivity.GameMode;
+import com.evnetor.game.model.components.PlayerTypeEnum;
 import com.evnetor.options.GameOptionsService;
 
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -81,6 +83,17 @@ public class HomeActivityTest {
     @Test
     public void computerGameStartsWithTheTutorialOnAFirstStart() {
         assertEquals(GameMode.TUTORIAL, play(start(), R.id.comp_game_button));
+    }
+
+    @Test
+    public void aMatchPlaysTheEffectAtTheEffectVolume() throws Exception {
+        GameOptionsService.setSoundVolumeEffect(RuntimeEnvironment.getApplication(), 0.3f);
+        start();
+        Host.manualGame(GameMode.SINGLE);
+        Host.setMarbles(PlayerTypeEnum.PLAYER1, 7, "RRRBG");
+        Host.table(PlayerTypeEnum.PLAYER1).getMarbleTable().calculateMatch();
+        Host.waitFor("the match sound", () -> HomeGameMediaPlayer.matchManager1 != null);
+        assertEquals(0.3f, shadowOf(HomeGameMediaPlayer.matchManager1).getLeftVolume(), 0);
     }
 
     @Test
