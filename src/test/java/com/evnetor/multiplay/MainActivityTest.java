@@ -67,7 +67,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theLeaderboardHoldsTheBestScoreSubmitted() {
+    public void theLeaderboardHoldsTheBestScoreSubmittedAndTheSaveIsListed() {
         HomeActivity home = signedInHome();
         home.submitToLeaderboard(500, 1);
         home.submitToLeaderboard(300, 2);
@@ -75,6 +75,11 @@ public class MainActivityTest {
         Host.idle();
         assertEquals("High score: 500", listItem(0));
         assertEquals("Scenario level: 2", listItem(1));
+
+        home.saveSnapshot(null);
+        home.findViewById(R.id.show_saved_on_google_button).performClick();
+        Host.idle();
+        assertEquals("scenario", listItem(0));
     }
 
     @Test
