@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.evnetor.Host;
 import com.evnetor.game.event.GameEventParameterFindAndDropMarbles;
+import com.evnetor.game.event.GameEventParameterPauseGame;
 import com.evnetor.game.event.GameEventParameterUpdateProgress;
 import com.evnetor.game.model.components.PlayerTypeEnum;
 import com.evnetor.game.view.GameViewAbstract;
@@ -86,6 +87,8 @@ public class GameActivityTest {
         GameActivity activity = start(GameActivity.GameMode.SINGLE);
         HighScoreService.setScore(50, activity);
         waitForRest(P1);
+        // Paused, no random extra marbles come while the board is checked.
+        queue(new GameEventParameterPauseGame(P1));
         Host.setMarbles(P1, 6, "GYGYG", "RRBGR", "YGYGY");
 
         // Dragging the middle row right wraps its last red to the front: three reds match.
@@ -100,7 +103,8 @@ public class GameActivityTest {
         assertEquals(15 + 25 + 35, MarbleTableScoreHelper.lastPlayedTotalScore);
 
         GameEventParameterUpdateProgress full = new GameEventParameterUpdateProgress(P1);
-        full.setHowMuch(100);
+        // Past 100, the next update ends the game.
+        full.setHowMuch(200);
         queue(full);
         queue(full);
         Host.waitFor("the score dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
