@@ -10,6 +10,8 @@ import android.view.SurfaceView;
 import com.evnetor.game.base.GameActivity;
 import com.evnetor.game.base.GameManager;
 import com.evnetor.game.base.MainObjectHolder;
+import com.evnetor.game.event.GameEventParameterAbstract;
+import com.evnetor.game.event.GameEventParameterMoveRow;
 import com.evnetor.game.helper.CompHolder;
 import com.evnetor.game.model.Marble;
 import com.evnetor.game.model.components.MarbleType;
@@ -23,6 +25,7 @@ import com.evnetor.multiplay.MainActivity;
 
 import java.util.HashSet;
 import java.util.List;
+import java.util.Queue;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -85,6 +88,37 @@ public final class Host {
         CompHolder.initiateCompHolders();
         GameManager.getInstance().initializeGame(MainObjectHolder.getInstance().getGamePanel());
         return activity;
+    }
+
+    /** A manual game without its start events, which would start the drop thread and drop random marbles. */
+    public static GameActivity quietGame(GameActivity.GameMode mode) {
+        GameActivity activity = manualGame(mode);
+        ((Queue<?>) ReflectionHelpers.getStaticField(GameManager.class, "fifoEventList")).clear();
+        return activity;
+    }
+
+    public static void queue(GameEventParameterAbstract event) {
+        GameManager.getInstance().addGameEvent(event);
+    }
+
+    /** Runs the queued events, then the game until player 1's marbles have stopped dropping. */
+    public static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        GameManager.getInstance().updateState();
+        while (!table(PlayerTypeEnum.PLAYER1).getMarbleTable().isMarblesOnPlace()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("marbles still dropping");
+            }
+            Thread.sleep(10);
+            GameManager.getInstance().updateState();
+        }
+    }
+
+    public static void moveRow(boolean right) throws InterruptedException {
+        GameEventParameterMoveRow move = new GameEventParameterMoveRow(PlayerTypeEnum.PLAYER1);
+        move.setMoveRight(right);
+        queue(move);
+        settle();
     }
 
     /** The views of the running game. */

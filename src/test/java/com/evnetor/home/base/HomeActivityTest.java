@@ -92,7 +92,8 @@ public class HomeActivityTest {
         Host.manualGame(GameMode.SINGLE);
         Host.setMarbles(PlayerTypeEnum.PLAYER1, 7, "RRRBG");
         Host.table(PlayerTypeEnum.PLAYER1).getMarbleTable().calculateMatch();
-        Host.waitFor("the match sound", () -> HomeGameMediaPlayer.matchManager1 != null);
+        Host.waitFor("the match sound", () -> HomeGameMediaPlayer.matchManager1 != null
+                && HomeGameMediaPlayer.matchManager1.isPlaying());
         assertEquals(0.3f, shadowOf(HomeGameMediaPlayer.matchManager1).getLeftVolume(), 0);
     }
 
