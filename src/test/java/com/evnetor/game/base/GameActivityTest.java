@@ -59,10 +59,6 @@ public class GameActivityTest {
         Host.waitFor("marbles at rest", () -> Host.table(player).getMarbleTable().isMarblesOnPlace());
     }
 
-    private static void queue(Object event) {
-        GameManager.getInstance().addGameEvent((com.evnetor.game.event.GameEventParameterAbstract) event);
-    }
-
     private static String dialogText() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
@@ -88,7 +84,7 @@ public class GameActivityTest {
         HighScoreService.setScore(50, activity);
         waitForRest(P1);
         // Paused, no random extra marbles come while the board is checked.
-        queue(new GameEventParameterPauseGame(P1));
+        Host.queue(new GameEventParameterPauseGame(P1));
         Host.setMarbles(P1, 6, "GYGYG", "RRBGR", "YGYGY");
 
         // Dragging the middle row right wraps its last red to the front: three reds match.
@@ -105,8 +101,8 @@ public class GameActivityTest {
         GameEventParameterUpdateProgress full = new GameEventParameterUpdateProgress(P1);
         // Past 100, the next update ends the game.
         full.setHowMuch(200);
-        queue(full);
-        queue(full);
+        Host.queue(full);
+        Host.queue(full);
         Host.waitFor("the score dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("New best: 75", dialogText());
         assertEquals(75, HighScoreService.getScore(activity));
@@ -150,7 +146,7 @@ public class GameActivityTest {
         Host.setMarbles(P2, 0, full);
         GameEventParameterFindAndDropMarbles extra = new GameEventParameterFindAndDropMarbles(P2);
         extra.setExtraMarblesToDrop(true);
-        queue(extra);
+        Host.queue(extra);
         Host.waitFor("the end dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(activity.getString(com.evnetor.R.string.game_won), dialogText());
     }
