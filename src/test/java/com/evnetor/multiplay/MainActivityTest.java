@@ -25,6 +25,7 @@ import com.evnetor.game.scenario.ScenarioActivity;
 import com.evnetor.game.view.GameViewRectangle;
 import com.evnetor.highscore.InvitationReceivedMessageHelper;
 import com.evnetor.home.base.HomeActivity;
+import com.evnetor.options.GameOptionsService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +65,16 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.singleplayer_button).getVisibility());
         assertTrue(MainActivity.ScenarioObjectHolder.mAlreadyLoadedState);
         assertNotNull(MainActivity.ScenarioObjectHolder.mSaveGame);
+    }
+
+    @Test
+    public void autoSignInSignsInAtStartOnlyWhenItIsOn() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertFalse(home.isSignedIn());
+        GameOptionsService.setAutoSignIn(home, true);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(home.isSignedIn());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.singleplayer_button).getVisibility());
     }
 
     @Test
