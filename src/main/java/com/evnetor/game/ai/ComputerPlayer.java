@@ -10,7 +10,7 @@ import com.evnetor.game.model.components.PlayerTypeEnum;
  * Plays PLAYER2 in computer mode by queueing one left row move every five seconds until stopped.
  */
 public class ComputerPlayer extends Thread { 
-    private boolean _running = false;
+    private volatile boolean _running = false;
     
 	public void moveRowLeft() {
 		if(MainObjectHolder.getInstance() == null) return;

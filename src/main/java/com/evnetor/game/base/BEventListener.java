@@ -133,7 +133,7 @@ public class BEventListener {
             GameManager.getInstance().addGameEvent(eventParameter);
 		} else if(gameEventType == GameEventType.END_GAME) {
                 // A received END_GAME always means the opponent lost; its parameter is not read.
-                GameEventParameterEndGame eventParameter = new GameEventParameterEndGame(PlayerTypeEnum.PLAYER1);
+                GameEventParameterEndGame eventParameter = new GameEventParameterEndGame(PlayerTypeEnum.PLAYER2);
             	eventParameter.setPlayerLose(PlayerTypeEnum.PLAYER2);
                 GameManager.getInstance().addGameEvent(eventParameter);
 		} else if(gameEventType == GameEventType.PAUSE_GAME) {

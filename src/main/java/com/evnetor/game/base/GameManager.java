@@ -410,12 +410,12 @@ public class GameManager {
 		/**
 		 * Thread run variable.
 		 */
-		private boolean _running = true;
+		private volatile boolean _running = true;
 		
 		/**
 		 * Thread pause variable.
 		 */
-		private boolean _paused = false;
+		private volatile boolean _paused = false;
 		
 		/**
 		 * How many mili seconds should mer marble be dropped.

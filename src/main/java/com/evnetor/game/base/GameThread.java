@@ -25,7 +25,7 @@ public class GameThread extends Thread {
 	private static final int MAX_FRAME_SKIPS = 5;
 	private static final int STAT_INTERVAL = 1000;
 	
-	private boolean _running;
+	private volatile boolean _running;
 	private SurfaceHolder _surfaceHolder;
 	private double _averageFps = 0;
 	private DecimalFormat _df = new DecimalFormat("0.##");

@@ -28,14 +28,8 @@ public class MarbleViewCreatorHelper {
 		float sizeFactorP1 = ResizeHelper.getSizeFactorP1();
 		float sizeFactorP2 = ResizeHelper.getSizeFactorP2();
 		
-		int pos[] = new int[2];
-		MainObjectHolder.getInstance().getGamePanel().getLocationOnScreen(pos);
-		
-		int y = pos[1];
-		int x = pos[0];
-		
-		int bottomPoint = y + gamePanel.getHeight();
-		int rightPoint = x + gamePanel.getWidth();
+		int bottomPoint = gamePanel.getHeight();
+		int rightPoint = gamePanel.getWidth();
 		
 		GameViewRectangle marbleViewTableBoardRectangleP1 =
 			createPlayer1Views(result, sizeFactorP1, bottomPoint, rightPoint,

@@ -51,7 +51,7 @@ public class Marble {
 		specialSpinningHelper = new MarbleSpecialSpinningHelper(getPlayerType());
 		if (marblesToDropList == null) {
 			this.setMarbleState(MarbleStateEnum.HOLD);
-			this.setDrawPoint(this.getCurrentPoint());
+			this.setDrawPoint(new PointF(this.getCurrentPoint().x, this.getCurrentPoint().y));
 		} else {
 			float startDropPositionY;
 			// Rows up to 7 fall from above; rows past 7 come up from below.

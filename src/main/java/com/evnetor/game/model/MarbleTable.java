@@ -125,6 +125,9 @@ public class MarbleTable {
                         }
                     }
                 } else { // current not match
+                    if (numberOfPairs > 1) {
+                        break;
+                    }
                     numberOfPairs = 0;
                     marble1 = null;
                 }

@@ -57,9 +57,8 @@ public class SaveGame {
 
 			String format = json.getString(VERSION_KEY);
 			if (!format.equals(SERIAL_VERSION)) {
-				// This is not a JSONException, so it escapes the catches below. Fields cleared
-				// before it stay cleared.
-				throw new RuntimeException("Unexpected loot format "+format);
+				// Caught below like a syntax error, so the fields are cleared.
+				throw new JSONException("Unexpected loot format "+format);
 			}
 			JSONObject events = json.getJSONObject(EVENTS_KEY);
 			Iterator<?> iter = events.keys();

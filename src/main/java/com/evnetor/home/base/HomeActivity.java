@@ -342,12 +342,10 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
 		tutorialButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				GameOptionsService.getTimesPlayedGame(v.getContext());
-				int timesPlayedGame = 0;
+				int timesPlayedGame = GameOptionsService.getTimesPlayedGame(v.getContext());
 				if (timesPlayedGame == 0) {
 					GameOptionsService.increseTimesPlayedGame(HomeActivity.this);
 				}
-				GameOptionsService.increseTimesPlayedGame(HomeActivity.this);
 
 				Intent intentMain = new Intent(HomeActivity.this,
 						GameActivity.class);

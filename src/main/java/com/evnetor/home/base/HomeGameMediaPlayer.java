@@ -58,6 +58,7 @@ public class HomeGameMediaPlayer
 			_startSong = MediaPlayer.create(_context, ResourcesEnum.SOUND_START_BACKGROUND.getId());
 			_startSong.setLooping(true);
 			_startSong.start();
+			setVolumen(backgraundSoundVolume);
 		}
 		else if (!_startSong.isPlaying())
 		{

@@ -150,10 +150,12 @@ public class BEventListenerTest {
         assertEquals(MarbleType.CRVEN, specialsBack.getNewSpecialMarbleColorDescription().getMarbleType());
         assertEquals(4, specialsBack.getNumberOfSpecials());
 
-        // The sender lost, so on this side player 2 is the loser.
+        // The sender lost, so on this side player 2 is the loser, and the end is not sent back.
         GameEventParameterEndGame end = new GameEventParameterEndGame(P1);
         end.setPlayerLose(P1);
-        assertEquals(P2, ((GameEventParameterEndGame) echo(end)).getPlayerLose());
+        GameEventParameterEndGame endBack = (GameEventParameterEndGame) echo(end);
+        assertEquals(P2, endBack.getPlayerType());
+        assertEquals(P2, endBack.getPlayerLose());
 
         GameEventParameterOpponentCurrentState state = new GameEventParameterOpponentCurrentState(P1);
         state.setNumberOfSpecials(2);

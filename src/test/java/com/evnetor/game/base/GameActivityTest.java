@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.graphics.PointF;
 import android.widget.TextView;
 
 import com.evnetor.Host;
 import com.evnetor.game.event.GameEventParameterFindAndDropMarbles;
 import com.evnetor.game.event.GameEventParameterPauseGame;
 import com.evnetor.game.event.GameEventParameterUpdateProgress;
+import com.evnetor.game.model.Marble;
 import com.evnetor.game.model.components.PlayerTypeEnum;
 import com.evnetor.game.view.GameViewAbstract;
 import com.evnetor.game.view.impl.MarbleViewProgressBar;
@@ -86,6 +88,13 @@ public class GameActivityTest {
         // Paused, no random extra marbles come while the board is checked.
         Host.queue(new GameEventParameterPauseGame(P1));
         Host.setMarbles(P1, 6, "GYGYG", "RRBGR", "YGYGY");
+
+        // A drag of less than a quarter marble moves nothing, and the row goes back to its cells.
+        Marble marble = Host.table(P1).getMarbleTable().getHoldMarbles().stream()
+                .filter(held -> held.getTablePosition().getRow() == 7).findFirst().get();
+        PointF centre = marble.copyCurrentCenterPoint();
+        Host.drag(7, 1, 3, 0);
+        assertEquals(centre, marble.copyCurrentCenterPoint());
 
         // Dragging the middle row right wraps its last red to the front: three reds match.
         Host.drag(7, 1, 12, 0);

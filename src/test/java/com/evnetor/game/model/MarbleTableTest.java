@@ -71,6 +71,7 @@ public class MarbleTableTest {
             {"BYRGY RRGYB GBYBG", "...GY BYGYB GBYBG"}, // three reds, columns 0 to 2
             {"GBRYB YRGRR GBYBG", "G.... YBGYB GBYBG"}, // four, columns 1 to 4
             {"BYRYB RRGRR GBYBG", "..... BYGYB GBYBG"}, // five
+            {"BYRGY RRG.B GBYBG", "...GY BYG.B GBYBG"}, // three reds, then an empty cell
             {"BYBYB RRGRR GBYBG", "BY.YB RRBRR GBGBG"}, // a blue breaks the reds: nothing leaves
         };
         for (String[] rows : cases) {

@@ -3,7 +3,6 @@ package com.evnetor.game.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.evnetor.Host;
 import com.evnetor.game.scenario.events.AbstractScenarioEvent;
@@ -64,20 +63,13 @@ public class SaveGameTest {
         save.setBoxEvents(0, 3, goals("true-1", "false-2", "false-3"));
         String text = save.toString();
         // Loading replaces what was there, even when there is nothing readable to load.
-        for (String broken : new String[] {"", text.substring(0, text.length() / 2)}) {
+        for (String broken : new String[] {"", text.substring(0, text.length() / 2), text.replace("\"1.1\"", "\"1.0\"")}) {
             save.setBoxEvents(0, 3, goals("true-1", "false-2", "false-3"));
             save.loadFromJson(broken);
             JSONObject json = new JSONObject(save.toString());
             assertEquals(0, json.getInt("worldLevel"));
             assertEquals(0, json.getInt("boxLevel"));
             assertEquals(0, json.getJSONObject("events").length());
-        }
-
-        try {
-            new SaveGame(text.replace("\"1.1\"", "\"1.0\"").getBytes());
-            fail("a save of version 1.0 was loaded");
-        } catch (RuntimeException e) {
-            assertEquals("Unexpected loot format 1.0", e.getMessage());
         }
     }
 

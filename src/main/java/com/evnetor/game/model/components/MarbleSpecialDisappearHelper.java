@@ -147,7 +147,7 @@ public class MarbleSpecialDisappearHelper {
 		} else {
 		
 			float move = points.getLast().getPoint().y - newDrawPoint.y;
-			if (   Math.abs(move) > -sizeFactor*next_star_distance) {
+			if (   Math.abs(move) > sizeFactor*next_star_distance) {
 				points.add(new DisappearDescriptor(newDrawPoint, MarbleType.randomMarbleType()));
 				// The trail keeps at most 10 stars, dropping the oldest first.
 				if (points.size()>10)

@@ -95,7 +95,7 @@ public class MarbleSpecialSpinningHelper {
 		} else {
 			float diff = points.getLast().getPoint().y - newDrawPoint.y;
 			diff = (diff < 0 ? -diff : diff);
-			if (diff > -(next_star_distance*sizeFactor)) {
+			if (diff > (next_star_distance*sizeFactor)) {
 				points.addLast(new RotateDescriptor(newDrawPoint, MarbleType.randomMarbleType()));
 				// The trail holds at most 10 points; the oldest is dropped first.
 				if (points.size() > 10) {

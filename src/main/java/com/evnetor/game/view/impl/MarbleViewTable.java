@@ -28,9 +28,8 @@ import com.evnetor.game.view.GameViewRectangle;
 import com.evnetor.lightning.LightingHelper;
 import com.evnetor.tutorial.TutorialState;
 
-import java.util.HashSet;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 /**
  * View for one player's marble table. It turns game events into table changes and shows a swords
@@ -41,16 +40,16 @@ public class MarbleViewTable extends GameViewAbstract {
     private MarbleTable _marbleTable;
     /**
      * Creation times in milliseconds. Each entry triggers one extra drop once it is more than 1000
-     * ms old. Equal times collapse into one entry.
+     * ms old. Equal times stay separate entries.
      */
-    private final Set<Long> _dropSpecialsWithDelay;
+    private final List<Long> _dropSpecialsWithDelay;
     private final LightingHelper _lightingHelper;
 
     public MarbleViewTable(final GameViewRectangle gameViewRectangle, final PlayerTypeEnum playerType, final boolean showBeginnerTips) {
         // The second flag is true only for PLAYER2 in multiplayer or computer mode.
         super(gameViewRectangle, (playerType == PlayerTypeEnum.PLAYER2 && (GameActivity.isMultiplayGameMode() || GameActivity.isComputerGameMode())), playerType);
         _marbleTable = new MarbleTable(getRectangle(), playerType, showBeginnerTips);
-        _dropSpecialsWithDelay = new HashSet<>();
+        _dropSpecialsWithDelay = new ArrayList<>();
 
         float sizeFactor = ResizeHelper.getSizeFactor(playerType);
         _lightingHelper = new LightingHelper(gameViewRectangle, sizeFactor);
@@ -253,7 +252,7 @@ public class MarbleViewTable extends GameViewAbstract {
         }
     }
 
-    private synchronized Set<Long> getDropSpecialsWithDelay() {
+    private synchronized List<Long> getDropSpecialsWithDelay() {
         return _dropSpecialsWithDelay;
     }
 
