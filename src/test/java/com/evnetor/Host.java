@@ -59,7 +59,7 @@ public final class Host {
         ReflectionHelpers.setStaticField(HomeGameMediaPlayer.class, "instance", null);
         ReflectionHelpers.setStaticField(HomeGameMediaPlayer.class, "_startSong", null);
         ReflectionHelpers.setStaticField(HomeGameMediaPlayer.class, "_context", null);
-        ReflectionHelpers.setStaticField(HomeGameMediaPlayer.class, "matchManager1", null);
+        ReflectionHelpers.setStaticField(HomeGameMediaPlayer.class, "matchPlayer1", null);
         ReflectionHelpers.setStaticField(PlayGames.class, "instance", null);
         GameActivity.game_mode = GameActivity.GameMode.NONE;
         MainActivity.ScenarioObjectHolder.scenarioWorld = null;

@@ -41,10 +41,10 @@ public class SpecialMarbleTooltipHelper {
     
     /**
      * While specialCount stays above 0 this runs a cycle. The first call arms the hint 10 s after
-     * comp_spin_start_time, the hint draws for the next 2 s, then startShowTime goes back to -1
+     * currentTime, the hint draws for the next 2 s, then startShowTime goes back to -1
      * and the next call arms it again, so it repeats about every 12 s.
      */
-    public void updateSpin(GameViewRectangle borders, long comp_spin_start_time, int specialCount) {
+    public void updateSpin(GameViewRectangle borders, long currentTime, int specialCount) {
 		draw = false;
 		// if we are reaching special count equals 0, active should be false too
 		if(specialCount == 0) {
@@ -56,7 +56,7 @@ public class SpecialMarbleTooltipHelper {
 		
 		if(this.startShowTime == -1) {
 			this.active = true;
-			this.startShowTime = comp_spin_start_time + MILISECONDS_FOR_PAUSE;
+			this.startShowTime = currentTime + MILISECONDS_FOR_PAUSE;
 	        this.r = 1;
 	        this.fingerpointDrawPoint = new PointF();
             float cx = borders.getCx();
@@ -64,10 +64,10 @@ public class SpecialMarbleTooltipHelper {
             this.center = new PointF(cx, cy);
             return;
 		}
-		if(comp_spin_start_time < startShowTime) {
+		if(currentTime < startShowTime) {
 			return;
 		}
-		if(comp_spin_start_time > startShowTime + MILISECONDS_FOR_SHOW) {
+		if(currentTime > startShowTime + MILISECONDS_FOR_SHOW) {
 			this.active = false;
 			this.startShowTime = -1;
 			return;
@@ -77,18 +77,18 @@ public class SpecialMarbleTooltipHelper {
 			// velicina bitmapa comp marble-a
 	        int VELICINA = bitmapSpecialStarZut.getWidth();
 		
-	        if(comp_spin_start_time - startShowTime <= MILISECONDS_FOR_SHOW) {
+	        if(currentTime - startShowTime <= MILISECONDS_FOR_SHOW) {
 	        	// r grows from 0 to twice the marble bitmap width over the 2 s show. With width 64
 	        	// and 1000 ms elapsed, 2*64*1000/2000 = 64. The division is on longs, so r moves
 	        	// in whole pixels.
-	        	this.r = 2 * VELICINA * (comp_spin_start_time - startShowTime)/MILISECONDS_FOR_SHOW;
+	        	this.r = 2 * VELICINA * (currentTime - startShowTime)/MILISECONDS_FOR_SHOW;
 	        }
 	        
 	        if(fingerpointDrawPoint.x < center.x || fingerpointDrawPoint.y < center.y) {
 			    // The hand reaches the center after 1000 ms and is clamped there for the rest of
 			    // the show. With center.x 400 and 500 ms elapsed it is drawn at x 200.
-			    float shiftDrawingX = (comp_spin_start_time - startShowTime) * this.center.x / 1000;
-			    float shiftDrawingY = (comp_spin_start_time - startShowTime) * this.center.y / 1000;
+			    float shiftDrawingX = (currentTime - startShowTime) * this.center.x / 1000;
+			    float shiftDrawingY = (currentTime - startShowTime) * this.center.y / 1000;
 		
 			    if(shiftDrawingX > center.x) {
 			    	shiftDrawingX = center.x;

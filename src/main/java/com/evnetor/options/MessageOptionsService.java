@@ -39,9 +39,9 @@ public class MessageOptionsService {
     /**
      * Only ever writes true, like the rate flag.
      */
-    public static void setTipsAvailableInSettingsDontShowAgain(Context conrext)
+    public static void setTipsAvailableInSettingsDontShowAgain(Context context)
     {
-        Context mThemeContext = conrext;
+        Context mThemeContext = context;
         SharedPreferences prefs = mThemeContext.getSharedPreferences(
                 MY_PREFS_KEY, Context.MODE_PRIVATE);
 
@@ -65,9 +65,9 @@ public class MessageOptionsService {
     /**
      * Takes an explicit value, so this flag can be turned back off.
      */
-    public static void setSignInNotificationDontShowAgain(Context conrext, boolean value)
+    public static void setSignInNotificationDontShowAgain(Context context, boolean value)
     {
-        Context mThemeContext = conrext;
+        Context mThemeContext = context;
         SharedPreferences prefs = mThemeContext.getSharedPreferences(
                 MY_PREFS_KEY, Context.MODE_PRIVATE);
 

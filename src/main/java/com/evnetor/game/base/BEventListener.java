@@ -44,15 +44,15 @@ public class BEventListener {
 		Log.d(TAG, "String received:" + stringEvent);
 		String mainDelimiter = "-";
 		String parameterDelimiter = "_";
-		String[] temp = stringEvent.split(mainDelimiter);
+		String[] parts = stringEvent.split(mainDelimiter);
 		// An event with no parameters, such as "3-", splits into one part because split drops the
 		// trailing empty string, so it is dropped here.
-		if(temp.length < 2) return;
+		if(parts.length < 2) return;
 
 		// The ordinal is the wire value, so both peers need the same GameEventType order.
-		int eventTypeOrdinal = parseIndex(temp[0], GameEventType.values().length);
+		int eventTypeOrdinal = parseIndex(parts[0], GameEventType.values().length);
 		if(eventTypeOrdinal < 0) return;
-		String eventParameters = temp[1];
+		String eventParameters = parts[1];
 		
 		GameEventType gameEventType = GameEventType.values()[eventTypeOrdinal];
 		

@@ -115,7 +115,7 @@ public class GameActivity extends MainActivity {
 	 */
 	public static Typeface getTimesFont() {
 		if (tfTimesNewRoman == null) {
-			Log.e(TAG, "Error: _assetManager field is null. returning null");
+			Log.e(TAG, "Error: tfTimesNewRoman field is null. returning null");
 		}
 		return tfTimesNewRoman;
 	}

@@ -71,15 +71,15 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	@Override
 	public void surfaceCreated(final SurfaceHolder holder) {
-		final Bitmap backgorundBitmapLoader = BitmapFactory.decodeResource(this.getResources(),R.drawable.floor1_small);
-		final float yRatio = (float)backgorundBitmapLoader.getHeight() / this.getHeight();
-		final float xRatio = (float)backgorundBitmapLoader.getWidth() / this.getWidth();
+		final Bitmap backgroundBitmapLoader = BitmapFactory.decodeResource(this.getResources(),R.drawable.floor1_small);
+		final float yRatio = (float)backgroundBitmapLoader.getHeight() / this.getHeight();
+		final float xRatio = (float)backgroundBitmapLoader.getWidth() / this.getWidth();
 		// Each ratio is bitmap size over view size, so dividing by it yields the view size. For
 		// example, a 480x320 bitmap on an 800x480 view gives xRatio 0.6 and destWidth 800. The
 		// aspect ratio is not kept.
-		int destWidth = Math.round(backgorundBitmapLoader.getWidth() / xRatio);
-		int destHeight = Math.round(backgorundBitmapLoader.getHeight() / yRatio);	
-		this.backgroundBitmap = Bitmap.createScaledBitmap(backgorundBitmapLoader, destWidth, destHeight, true);
+		int destWidth = Math.round(backgroundBitmapLoader.getWidth() / xRatio);
+		int destHeight = Math.round(backgroundBitmapLoader.getHeight() / yRatio);	
+		this.backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmapLoader, destWidth, destHeight, true);
 		// Starts only after backgroundBitmap exists, because drawBackground draws it unchecked.
 		MainObjectHolder.getInstance().intializeAndStartGame();
 	}

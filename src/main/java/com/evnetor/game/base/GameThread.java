@@ -33,7 +33,7 @@ public class GameThread extends Thread {
 	private double[] _fpsStore;
 	private int _frameCountPerStatCycle = 0;
 	private long _framesSkippedPerStatCycle = 0;
-	private long _long_status_store = 0;
+	private long _lastStatsTime = 0;
 	private long _statsCount = 0;
 	private long _statusIntervalTimer = 0;
 	
@@ -119,7 +119,7 @@ public class GameThread extends Thread {
 		_frameCountPerStatCycle++;
 		_statusIntervalTimer += 
 			(System.currentTimeMillis() - _statusIntervalTimer);
-		if (_statusIntervalTimer >= (_long_status_store + STAT_INTERVAL)) {
+		if (_statusIntervalTimer >= (_lastStatsTime + STAT_INTERVAL)) {
 			double actualFps = (double)
 				(_frameCountPerStatCycle / (STAT_INTERVAL / 1000));
 			// Ring buffer: the slot index cycles 0..9 and overwrites the oldest cycle.
@@ -142,7 +142,7 @@ public class GameThread extends Thread {
 			_statusIntervalTimer = 0;
 			_frameCountPerStatCycle = 0;
 			_statusIntervalTimer = System.currentTimeMillis();
-			_long_status_store = _statusIntervalTimer;
+			_lastStatsTime = _statusIntervalTimer;
 			GameManager.getInstance().setAvgFps("FPS: " + _df.format(_averageFps));
 		}
 	}

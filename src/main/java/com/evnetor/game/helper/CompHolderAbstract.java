@@ -12,7 +12,7 @@ import com.evnetor.game.model.components.MarbleType;
 public abstract class CompHolderAbstract {
 
     public Bitmap BITMAP_CRVEN_KLIKER = null;
-    public Bitmap BITMAP_NARANDZAST_KLIKER = null;
+    public Bitmap BITMAP_ZELEN_KLIKER = null;
     public Bitmap BITMAP_PLAV_KLIKER = null;
     public Bitmap BITMAP_ZUT_KLIKER = null;
     public Bitmap BITMAP_MARBLE_MOVE_ARROW_LEFT = null;
@@ -74,7 +74,7 @@ public abstract class CompHolderAbstract {
                 bitmap = BITMAP_CRVEN_KLIKER;
                 break;
             case ZELEN:
-                bitmap = BITMAP_NARANDZAST_KLIKER;
+                bitmap = BITMAP_ZELEN_KLIKER;
                 break;
             case ZUT:
                 bitmap = BITMAP_ZUT_KLIKER;
@@ -102,7 +102,7 @@ public abstract class CompHolderAbstract {
      */
     private void recycleAllBitmaps() {
         recycleBitmapInternal(BITMAP_CRVEN_KLIKER);
-        recycleBitmapInternal(BITMAP_NARANDZAST_KLIKER);
+        recycleBitmapInternal(BITMAP_ZELEN_KLIKER);
         recycleBitmapInternal(BITMAP_PLAV_KLIKER);
         recycleBitmapInternal(BITMAP_ZUT_KLIKER);
         recycleBitmapInternal(BITMAP_MARBLE_MOVE_ARROW_LEFT);
@@ -136,7 +136,7 @@ public abstract class CompHolderAbstract {
      */
     private void setAllBitmapsToNull() {
         BITMAP_CRVEN_KLIKER = null;
-        BITMAP_NARANDZAST_KLIKER = null;
+        BITMAP_ZELEN_KLIKER = null;
         BITMAP_PLAV_KLIKER = null;
         BITMAP_ZUT_KLIKER = null;
         BITMAP_MARBLE_MOVE_ARROW_LEFT = null;

@@ -11,7 +11,7 @@ public class CompHolderP1 extends CompHolderAbstract {
 	 */
 	protected CompHolderP1() {
 		
-		BITMAP_NARANDZAST_KLIKER = ResourceHelper.getPictureP1(ResourcesEnum.MARBLE_ZELEN);
+		BITMAP_ZELEN_KLIKER = ResourceHelper.getPictureP1(ResourcesEnum.MARBLE_ZELEN);
 		
 		BITMAP_CRVEN_KLIKER = ResourceHelper.getPictureP1(ResourcesEnum.MARBLE_CRVEN);
 		

@@ -11,7 +11,7 @@ public class CompHolderP2 extends CompHolderAbstract {
 	 */
 	protected CompHolderP2() {
 
-		BITMAP_NARANDZAST_KLIKER = ResourceHelper.getPictureP2(ResourcesEnum.MARBLE_ZELEN);
+		BITMAP_ZELEN_KLIKER = ResourceHelper.getPictureP2(ResourcesEnum.MARBLE_ZELEN);
 
 		BITMAP_CRVEN_KLIKER = ResourceHelper.getPictureP2(ResourcesEnum.MARBLE_CRVEN);
 

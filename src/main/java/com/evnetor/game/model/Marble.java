@@ -127,13 +127,13 @@ public class Marble {
 				this.getDrawPoint().y, null);
 
 		if (showBeginnerTips) {
-			Bitmap rMoveJewelArrowLeft = CompHolder
+			Bitmap moveArrowLeft = CompHolder
 					.getInstance(this.getPlayerType()).BITMAP_MARBLE_MOVE_ARROW_LEFT;
-			Bitmap rMoveJewelArrowRight = CompHolder
+			Bitmap moveArrowRight = CompHolder
 					.getInstance(this.getPlayerType()).BITMAP_MARBLE_MOVE_ARROW_RIGHT;
-			Bitmap rMoveJewelArrowUp = CompHolder
+			Bitmap moveArrowUp = CompHolder
 					.getInstance(this.getPlayerType()).BITMAP_MARBLE_MOVE_ARROW_UP;
-			Bitmap rMoveJewelArrowDown = CompHolder
+			Bitmap moveArrowDown = CompHolder
 					.getInstance(this.getPlayerType()).BITMAP_MARBLE_MOVE_ARROW_DOWN;
 
 			Integer marbleWith = CompHolder.getMarbleWith(this.getPlayerType()); 
@@ -141,20 +141,20 @@ public class Marble {
 
 			// The left and right arrows are centred on the view's vertical middle, not on the
 			// marble.
-			canvas.drawBitmap(rMoveJewelArrowLeft, this.getDrawPoint().x
-					- marbleWith, viewRectangle.getCy() - rMoveJewelArrowLeft.getHeight() / 2, null);
+			canvas.drawBitmap(moveArrowLeft, this.getDrawPoint().x
+					- marbleWith, viewRectangle.getCy() - moveArrowLeft.getHeight() / 2, null);
 
-			canvas.drawBitmap(rMoveJewelArrowRight, this.getDrawPoint().x
-					+ marbleWith,  viewRectangle.getCy() - rMoveJewelArrowRight.getHeight()
+			canvas.drawBitmap(moveArrowRight, this.getDrawPoint().x
+					+ marbleWith,  viewRectangle.getCy() - moveArrowRight.getHeight()
 					/ 2, null);
 
 			if (drawUpArrow) {
-				canvas.drawBitmap(rMoveJewelArrowUp, this.getDrawPoint().x, this.getDrawPoint().y
+				canvas.drawBitmap(moveArrowUp, this.getDrawPoint().x, this.getDrawPoint().y
 						- marbleHeight, null);
 			}
 
 			if (drawDownArrow) {
-				canvas.drawBitmap(rMoveJewelArrowDown, this.getDrawPoint().x, this.getDrawPoint().y
+				canvas.drawBitmap(moveArrowDown, this.getDrawPoint().x, this.getDrawPoint().y
 						+ marbleHeight, null);
 			}
 
@@ -175,16 +175,16 @@ public class Marble {
 
 	public void handleActionDown(float eventX, float eventY) {
 
-		float diffX = this.getDrawPoint().x;
-		float diffY =  this.getDrawPoint().y;
+		float drawX = this.getDrawPoint().x;
+		float drawY =  this.getDrawPoint().y;
 
 		lastMotionEventTime = System.currentTimeMillis();
 		Integer marbleWith = CompHolder.getMarbleWith(this.getPlayerType());
 		Integer marbleHeight = CompHolder.getMarbleHeight(this.getPlayerType());
 		// The hit test uses half-open bounds, so a touch on the right or bottom edge belongs to
 		// the next cell.
-		if (eventX >= diffX && eventX < diffX + marbleWith &&
-				eventY >= diffY && eventY < diffY + marbleHeight) {
+		if (eventX >= drawX && eventX < drawX + marbleWith &&
+				eventY >= drawY && eventY < drawY + marbleHeight) {
 			Log.d(TAG, String.format("marble touched, row:%d, column:%d", getTablePosition().getRow(), getTablePosition().getColumn()));
 			setTouched(true);
 		} else if (isTouched()) {
@@ -263,7 +263,7 @@ public class Marble {
 	}
 
 	// movedColumnUpDown: vertical offset of the column being moved; only applied to the clicked column
-	public void updateStraitDown(long currentTime, int movedColumnUpDown, PointF buf_clicked_point,
+	public void updateStraitDown(long currentTime, int movedColumnUpDown, PointF clickedPoint,
 			final Marble downerMarble, final Marble upperMarble) {
 		int step_res_y;
 		if (_startDropTime == -1) {
@@ -274,14 +274,14 @@ public class Marble {
 		// The step depends on the total time since the drop started, not on time per frame, so
 		// each call moves further. For example, 350 ms after the start, each call moves 3 px;
 		// before 100 ms it moves 0.
-		int tmp1 = (int)((currentTime - _startDropTime) / 100);
-		step_res_y = (int)(tmp1 * max_speed_y);
+		int elapsedTenths = (int)((currentTime - _startDropTime) / 100);
+		step_res_y = (int)(elapsedTenths * max_speed_y);
 
 		// The column offset only applies when the clicked x lies inside this marble's horizontal
 		// span; every other marble targets its plain slot.
-		if (buf_clicked_point != null) {
-			if (getCurrentPoint().x <= buf_clicked_point.x
-					&& getCurrentPoint().x + getBitmap().getWidth() > buf_clicked_point.x) {
+		if (clickedPoint != null) {
+			if (getCurrentPoint().x <= clickedPoint.x
+					&& getCurrentPoint().x + getBitmap().getWidth() > clickedPoint.x) {
 				// marble is in the clicked column, keep the offset
 			} else {
 				movedColumnUpDown = 0;
@@ -289,14 +289,14 @@ public class Marble {
 		} else {
 			movedColumnUpDown = 0;
 		}
-		boolean buf_moved = false;
+		boolean reachedTarget = false;
 
 		// The draw point is above the target, so the marble moves down. If one step would pass the
 		// target, it snaps to the target and the drop ends.
 		if (getDrawPoint().y < getCurrentPoint().y + movedColumnUpDown) {
 			if (getDrawPoint().y + step_res_y > getCurrentPoint().y + movedColumnUpDown) {
 				getDrawPoint().set(getCurrentPoint().x, getCurrentPoint().y + movedColumnUpDown);
-				buf_moved = true;
+				reachedTarget = true;
 			} else {
 				float newDrawPointX = getDrawPoint().x;
 				float newDrawPointY = getDrawPoint().y + step_res_y;
@@ -313,7 +313,7 @@ public class Marble {
 			}
 		} else if (getDrawPoint().y - step_res_y < getCurrentPoint().y + movedColumnUpDown) {
 			getDrawPoint().set(getCurrentPoint().x, getCurrentPoint().y + movedColumnUpDown);
-			buf_moved = true;
+			reachedTarget = true;
 		} else {
 			float newDrawPointX = getDrawPoint().x;
 			float newDrawPointY = getDrawPoint().y - step_res_y;
@@ -331,7 +331,7 @@ public class Marble {
 
 		// On arrival the timer is cleared for the next drop; only DROP turns into HOLD, and any
 		// other state is kept.
-		if (buf_moved)	{
+		if (reachedTarget)	{
 			this._startDropTime = -1;
 
 			if (this.getMarbleState() == MarbleStateEnum.DROP) {

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class SaveGame {
 
-	private static final String TAG = "CollectAllTheStars";
+	private static final String TAG = SaveGame.class.getSimpleName();
 	
 	public static final int MIN_STARS=0;
 	public static final int MAX_STARS=7;
@@ -58,7 +58,7 @@ public class SaveGame {
 			String format = json.getString(VERSION_KEY);
 			if (!format.equals(SERIAL_VERSION)) {
 				// Caught below like a syntax error, so the fields are cleared.
-				throw new JSONException("Unexpected loot format "+format);
+				throw new JSONException("Unexpected save format "+format);
 			}
 			JSONObject events = json.getJSONObject(EVENTS_KEY);
 			Iterator<?> iter = events.keys();
@@ -66,11 +66,11 @@ public class SaveGame {
 				String ordinalNumber = (String)iter.next();
 				mboxEvents.add(new SaveEvent(events.getString(ordinalNumber)));
 			}
-			String wordLevelString = json.getString(WORLD_LEVEL_KEY);
+			String worldLevelString = json.getString(WORLD_LEVEL_KEY);
 			try
 			{
 				// A bad level number is only logged, and the level keeps the 0 set by zero().
-				mWorldLevel = Integer.valueOf(wordLevelString);
+				mWorldLevel = Integer.valueOf(worldLevelString);
 			}
 			catch(Exception e)
 			{
@@ -211,13 +211,13 @@ public class SaveGame {
 		{
 			if(stringSaveEvent != null && stringSaveEvent.contains("-")) { 	
 				String mainDelimiter = "-";
-				String[] temp = stringSaveEvent.split(mainDelimiter);
-				if (temp.length == 2) {
+				String[] parts = stringSaveEvent.split(mainDelimiter);
+				if (parts.length == 2) {
 					try
 					{
 						// Boolean.valueOf gives false for any text other than "true", ignoring
 						// case.
-						mCompleted = Boolean.valueOf(temp[0]);
+						mCompleted = Boolean.valueOf(parts[0]);
 					}
 					catch(Exception e)
 					{
@@ -225,7 +225,7 @@ public class SaveGame {
 					}
 					try
 					{
-						mCurrent = Integer.valueOf(temp[1]);
+						mCurrent = Integer.valueOf(parts[1]);
 					}
 					catch(Exception e)
 					{

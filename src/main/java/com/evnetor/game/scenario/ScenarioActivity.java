@@ -197,7 +197,7 @@ public class ScenarioActivity extends MainActivity implements View.OnClickListen
 	 */
 	public static Typeface getTimesFont() {
 		if( tfTimesNewRoman == null) {
-			Log.e(TAG,"Error: _assetManager field is null. returning null");
+			Log.e(TAG,"Error: tfTimesNewRoman field is null. returning null");
 			return null;
 		}
 		return tfTimesNewRoman;

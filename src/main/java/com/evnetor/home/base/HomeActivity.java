@@ -526,7 +526,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
 	 */
 	public static Typeface getTimesFont() {
 		if (tfTimesNewRoman == null) {
-			Log.e(TAG, "Error: _assetManager field is null. returning null");
+			Log.e(TAG, "Error: tfTimesNewRoman field is null. returning null");
 			return null;
 		} else {
 			return tfTimesNewRoman;

@@ -18,8 +18,8 @@ public class HomeGameMediaPlayer
 	private static final String TAG = HomeGameMediaPlayer.class.getSimpleName();
 	static Context _context;
 	private static MediaPlayer _startSong;
-	static MediaPlayer matchManager1 = null;
-	static MediaPlayer matchManager2 = null;
+	static MediaPlayer matchPlayer1 = null;
+	static MediaPlayer matchPlayer2 = null;
 
 	public static HomeGameMediaPlayer getInstance()
 	{
@@ -58,7 +58,7 @@ public class HomeGameMediaPlayer
 			_startSong = MediaPlayer.create(_context, ResourcesEnum.SOUND_START_BACKGROUND.getId());
 			_startSong.setLooping(true);
 			_startSong.start();
-			setVolumen(backgraundSoundVolume);
+			setVolumen(backgroundSoundVolume);
 		}
 		else if (!_startSong.isPlaying())
 		{
@@ -69,17 +69,17 @@ public class HomeGameMediaPlayer
 			_startSong.setLooping(true);
 			_startSong.start();
 			// Reapplies the stored background volume to the new player.
-			setVolumen(backgraundSoundVolume);
+			setVolumen(backgroundSoundVolume);
 		}
 	}
 
-	private static float backgraundSoundVolume = 0;
+	private static float backgroundSoundVolume = 0;
 	static float matchEfectSoundVolume = 0;
 
 
 	/**
 	 * Does nothing until createInstanceIfNull has stored a context. Each call starts a new thread.
-	 * After the first call, every call creates a new player and assigns it to matchManager2. The
+	 * After the first call, every call creates a new player and assigns it to matchPlayer2. The
 	 * effect volume is read once, when each player is created.
 	 */
 	public static void playMatch()
@@ -90,13 +90,13 @@ public class HomeGameMediaPlayer
 			{
 				public void run()
 				{
-					if (matchManager1 == null)
+					if (matchPlayer1 == null)
 					{
-						matchManager1 = MediaPlayer.create(_context,
+						matchPlayer1 = MediaPlayer.create(_context,
 								ResourcesEnum.SOUND_MATCH.getId());
-						matchManager1.setAudioStreamType(AudioManager.STREAM_MUSIC);
-						matchManager1.setVolume(matchEfectSoundVolume, matchEfectSoundVolume);
-						matchManager1.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+						matchPlayer1.setAudioStreamType(AudioManager.STREAM_MUSIC);
+						matchPlayer1.setVolume(matchEfectSoundVolume, matchEfectSoundVolume);
+						matchPlayer1.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
 						{
 							@Override
 							public void onCompletion(MediaPlayer mp)
@@ -104,16 +104,16 @@ public class HomeGameMediaPlayer
 								mp.release();
 							}
 						});
-						matchManager1.start();
+						matchPlayer1.start();
 					}
 					else
 					{
 
-						matchManager2 = MediaPlayer.create(_context,
+						matchPlayer2 = MediaPlayer.create(_context,
 								ResourcesEnum.SOUND_MATCH.getId());
-						matchManager2.setAudioStreamType(AudioManager.STREAM_MUSIC);
-						matchManager2.setVolume(matchEfectSoundVolume, matchEfectSoundVolume);
-						matchManager2.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+						matchPlayer2.setAudioStreamType(AudioManager.STREAM_MUSIC);
+						matchPlayer2.setVolume(matchEfectSoundVolume, matchEfectSoundVolume);
+						matchPlayer2.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
 						{
 							@Override
 							public void onCompletion(MediaPlayer mp)
@@ -121,7 +121,7 @@ public class HomeGameMediaPlayer
 								mp.release();
 							}
 						});
-						matchManager2.start();
+						matchPlayer2.start();
 					}
 				}
 			}).start();
@@ -145,7 +145,7 @@ public class HomeGameMediaPlayer
 	public synchronized void setVolumen(float volumen)
 	{
 		// The value is kept even when there is no player, so a rebuilt track picks it up.
-		backgraundSoundVolume = volumen;
+		backgroundSoundVolume = volumen;
 		if (_startSong != null)
 			_startSong.setVolume(volumen, volumen);
 	}
@@ -155,7 +155,7 @@ public class HomeGameMediaPlayer
 	 */
 	public synchronized float getVolumen()
 	{
-		return backgraundSoundVolume;
+		return backgroundSoundVolume;
 	}
 
 	/*

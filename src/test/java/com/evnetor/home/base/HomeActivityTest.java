@@ -92,9 +92,9 @@ public class HomeActivityTest {
         Host.manualGame(GameMode.SINGLE);
         Host.setMarbles(PlayerTypeEnum.PLAYER1, 7, "RRRBG");
         Host.table(PlayerTypeEnum.PLAYER1).getMarbleTable().calculateMatch();
-        Host.waitFor("the match sound", () -> HomeGameMediaPlayer.matchManager1 != null
-                && HomeGameMediaPlayer.matchManager1.isPlaying());
-        assertEquals(0.3f, shadowOf(HomeGameMediaPlayer.matchManager1).getLeftVolume(), 0);
+        Host.waitFor("the match sound", () -> HomeGameMediaPlayer.matchPlayer1 != null
+                && HomeGameMediaPlayer.matchPlayer1.isPlaying());
+        assertEquals(0.3f, shadowOf(HomeGameMediaPlayer.matchPlayer1).getLeftVolume(), 0);
     }
 
     @Test

@@ -38,13 +38,13 @@ public abstract class AbstractImageDisappearHelper {
 			startDropTime = currentTime;
 		
 		// compute distance 
-		int tmp1 = (int) ((currentTime - startDropTime)/100);
+		int elapsedTenths = (int) ((currentTime - startDropTime)/100);
 		
 		if (shouldMove) {
 			// Elapsed time is counted in whole tenths of a second, so 350 ms gives a step of 3,
 			// then scaled by sizeFactor. The step is taken from the already moved point, so the
 			// rise per frame grows with time.
-			int step_res_y = (int) (speed_y * tmp1);
+			int step_res_y = (int) (speed_y * elapsedTenths);
 			step_res_y = (int)(step_res_y*sizeFactor);
 			drawPoint = new PointF(
 					drawPoint.x,

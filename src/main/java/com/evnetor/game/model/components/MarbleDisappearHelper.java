@@ -44,11 +44,11 @@ public class MarbleDisappearHelper {
 		}
 		
 		// compute distance 
-		int tmp1 = (int) ((currentTime - startDropTime)/100);
+		int elapsedTenths = (int) ((currentTime - startDropTime)/100);
 		
 		// The offset is from the drawPoint passed in. For example, 700 ms elapsed gives 7 * 5 = 35
 		// before scaling.
-		int step_res_y = (int) (speed_y * tmp1);
+		int step_res_y = (int) (speed_y * elapsedTenths);
 		step_res_y = (int)(step_res_y*sizeFactor);
 		
 		// move marble in left or in right dirrection depending on random

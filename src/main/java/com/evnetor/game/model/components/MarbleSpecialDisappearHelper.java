@@ -93,18 +93,18 @@ public class MarbleSpecialDisappearHelper {
 			// moves right by (7 - column) widths, others move left by (column + 2), spread over 15
 			// widths of vertical travel. Column 3 for PLAYER1 gives 4/15, about 0.27 px sideways
 			// per px down.
-			int tatalXMove = (playerType.equals(PlayerTypeEnum.PLAYER1)?(7-marbleColumn):(marbleColumn +2))*initialBitmapSize;
+			int totalXMove = (playerType.equals(PlayerTypeEnum.PLAYER1)?(7-marbleColumn):(marbleColumn +2))*initialBitmapSize;
 			int totalYMove = initialBitmapSize*15;
-			percentOfYMove = (float)tatalXMove/(float)totalYMove;
+			percentOfYMove = (float)totalXMove/(float)totalYMove;
 						
 			marble.setTablePosition(new TablePosition(0,7));			
 		}
 
 		
 		// compute distance 
-		int tmp1 = (int) ((currentTime - startDropTime)/100);
+		int elapsedTenths = (int) ((currentTime - startDropTime)/100);
 		
-		int absolute_step_res_y = (int) (speed_y * tmp1);
+		int absolute_step_res_y = (int) (speed_y * elapsedTenths);
 		absolute_step_res_y = (int)(absolute_step_res_y*sizeFactor);
 		
 		int absolute_step_res_x = (int)(absolute_step_res_y * percentOfYMove);

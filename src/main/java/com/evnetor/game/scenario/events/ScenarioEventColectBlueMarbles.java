@@ -6,9 +6,9 @@ public class ScenarioEventColectBlueMarbles extends AbstractScenarioEvent {
     private final int _totalNumber;
     private int _currentNumber;
 
-    public ScenarioEventColectBlueMarbles(boolean completed, int numberOfGames) {
+    public ScenarioEventColectBlueMarbles(boolean completed, int totalNumber) {
         super(completed);
-        _totalNumber = numberOfGames;
+        _totalNumber = totalNumber;
     }
 
     @Override

@@ -6,9 +6,9 @@ public class ScenarioEventColectGreenMarbles extends AbstractScenarioEvent {
     private final int _totalNumber;
     private int _currentNumber;
 
-    public ScenarioEventColectGreenMarbles(boolean completed, int numberOfGames) {
+    public ScenarioEventColectGreenMarbles(boolean completed, int totalNumber) {
         super(completed);
-        _totalNumber = numberOfGames;
+        _totalNumber = totalNumber;
     }
 
     @Override

@@ -22,9 +22,9 @@ public class ScenarioEventColectMarblesInOneGame extends AbstractScenarioEvent {
         } else {
             // Shows the best single-game count, not how many are left, e.g. "Collect 30 marbles in
             // one game. 12 best".
-            int numberDist = getCurrentNumber();
+            int bestNumber = getCurrentNumber();
 
-            description = String.format("Collect %d marbles in one game. %d best", getTotalNumber(), numberDist);
+            description = String.format("Collect %d marbles in one game. %d best", getTotalNumber(), bestNumber);
         }
 
         return description;

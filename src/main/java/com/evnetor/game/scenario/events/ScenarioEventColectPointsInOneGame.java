@@ -6,10 +6,10 @@ public class ScenarioEventColectPointsInOneGame extends AbstractScenarioEvent {
     private final int _totalNumber;
     private int _currentNumber;
 
-    public ScenarioEventColectPointsInOneGame(boolean completed, int numberOfGames) {
+    public ScenarioEventColectPointsInOneGame(boolean completed, int totalNumber) {
         super(completed);
 
-        _totalNumber = numberOfGames;
+        _totalNumber = totalNumber;
     }
 
     @Override
@@ -19,11 +19,10 @@ public class ScenarioEventColectPointsInOneGame extends AbstractScenarioEvent {
         if (isCompleted()) {
             description = String.format("Collect %d points in one game.", getTotalNumber());
         } else {
-            // Despite its name, this holds the best score, e.g. "Collect 1000 points in one game.
-            // 640 best".
-            int numberLeft = getCurrentNumber();
+            // Shows the best score, e.g. "Collect 1000 points in one game. 640 best".
+            int bestNumber = getCurrentNumber();
 
-            description = String.format("Collect %d points in one game. %d best", getTotalNumber(), numberLeft);
+            description = String.format("Collect %d points in one game. %d best", getTotalNumber(), bestNumber);
         }
 
         return description;

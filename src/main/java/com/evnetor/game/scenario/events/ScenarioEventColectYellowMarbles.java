@@ -6,9 +6,9 @@ public class ScenarioEventColectYellowMarbles extends AbstractScenarioEvent {
     private final int _totalNumber;
     private int _currentNumber;
 
-    public ScenarioEventColectYellowMarbles(boolean completed, int numberOfGames) {
+    public ScenarioEventColectYellowMarbles(boolean completed, int totalNumber) {
         super(completed);
-        _totalNumber = numberOfGames;
+        _totalNumber = totalNumber;
     }
 
     @Override

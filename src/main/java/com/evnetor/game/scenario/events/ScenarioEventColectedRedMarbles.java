@@ -6,9 +6,9 @@ public class ScenarioEventColectedRedMarbles extends AbstractScenarioEvent {
     private final int _totalNumber;
     private int _currentNumber;
 
-    public ScenarioEventColectedRedMarbles(boolean completed, int numberOfGames) {
+    public ScenarioEventColectedRedMarbles(boolean completed, int totalNumber) {
         super(completed);
-        _totalNumber = numberOfGames;
+        _totalNumber = totalNumber;
     }
 
     @Override

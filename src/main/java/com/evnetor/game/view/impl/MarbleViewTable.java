@@ -67,12 +67,12 @@ public class MarbleViewTable extends GameViewAbstract {
         if (!getDropSpecialsWithDelay().isEmpty()) {
             GameViewRectangle gvr = getRectangle();
 
-            Bitmap angryCloud = CompHolder.getInstance(getPlayerType()).BITMAP_BATTLE_SWORDS;
+            Bitmap battleSwords = CompHolder.getInstance(getPlayerType()).BITMAP_BATTLE_SWORDS;
             // Centres the bitmap horizontally on the rectangle, using its integer half-width.
-            float x = gvr.getCx() - angryCloud.getWidth() / 2;
+            float x = gvr.getCx() - battleSwords.getWidth() / 2;
             float y = gvr.getY1();
 
-            canvas.drawBitmap(angryCloud, x, y, null);
+            canvas.drawBitmap(battleSwords, x, y, null);
 
             getLightingHelper().draw(canvas);
         }
@@ -229,24 +229,24 @@ public class MarbleViewTable extends GameViewAbstract {
     }
 
     @Override
-    protected void processEvent(MotionEvent motionEvent, int playerId) {
+    protected void processEvent(MotionEvent motionEvent, int pointerId) {
         // The masked action strips the pointer index, so secondary-pointer down and up events
-        // reach the same cases. playerId is used as the pointer index for the coordinates.
+        // reach the same cases. pointerId is the pointer index for the coordinates.
         int maskedAction = motionEvent.getActionMasked();
 
         switch (maskedAction) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN: {
-                getMarbleTable().handleActionDown(motionEvent.getX(playerId), motionEvent.getY(playerId));
+                getMarbleTable().handleActionDown(motionEvent.getX(pointerId), motionEvent.getY(pointerId));
                 break;
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP: {
-                getMarbleTable().handleActionUp(motionEvent.getX(playerId), motionEvent.getY(playerId));
+                getMarbleTable().handleActionUp(motionEvent.getX(pointerId), motionEvent.getY(pointerId));
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                getMarbleTable().handleActionMove(motionEvent.getX(playerId), motionEvent.getY(playerId));
+                getMarbleTable().handleActionMove(motionEvent.getX(pointerId), motionEvent.getY(pointerId));
                 break;
             }
         }

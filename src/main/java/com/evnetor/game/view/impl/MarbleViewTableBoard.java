@@ -38,13 +38,13 @@ public class MarbleViewTableBoard extends GameViewAbstract {
     }
 
     @Override
-    protected void processEvent(MotionEvent motionEvent, int playerId) {
+    protected void processEvent(MotionEvent motionEvent, int pointerId) {
         // Only ACTION_MOVE is forwarded. Down and up events on the board area are ignored.
         int maskedAction = motionEvent.getAction();
 
         switch (maskedAction) {
             case MotionEvent.ACTION_MOVE:
-                _marbleViewTable.processEvent(motionEvent, playerId);
+                _marbleViewTable.processEvent(motionEvent, pointerId);
                 break;
         }
     }
