@@ -22,9 +22,7 @@ public class HighScoreService {
     	
     	 SharedPreferences prefs = context.getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE);
          // Returns 0 until a score has been stored.
-         int highScore = prefs.getInt("highScore", 0);
-
-        return highScore;
+         return prefs.getInt("highScore", 0);
     }
 
 }

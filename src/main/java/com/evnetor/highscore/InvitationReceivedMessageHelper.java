@@ -68,7 +68,7 @@ public class InvitationReceivedMessageHelper {
 				if(messageDrawPoint.y < center.y){
 					// Slides down at center.y pixels per second. With center.y = 200, the point is
 					// at 100 after 500 ms and reaches 200 after 1 s.
-					float pointY = (float) ((currentTime - startShowTime) * center.y / 1000f);
+					float pointY = (currentTime - startShowTime) * center.y / 1000f;
 					
 					if(pointY > center.y)
 						pointY = center.y;
@@ -84,12 +84,6 @@ public class InvitationReceivedMessageHelper {
 		if(draw){
 			int initialBitmapWidth = bitmapBattleSwords.getWidth();
 			int initialBitmapHeight = bitmapBattleSwords.getHeight();	
-			
-		    Paint smallCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		    smallCirclePaint.setStyle(Paint.Style.STROKE);
-		    smallCirclePaint.setStrokeWidth(4);
-		    smallCirclePaint.setColor(Color.BLUE);
-		    smallCirclePaint.setAlpha(150);
 			
  			canvas.drawBitmap(bitmapBattleSwords, messageDrawPoint.x - initialBitmapWidth/2, messageDrawPoint.y - initialBitmapHeight/2, new Paint());
  			

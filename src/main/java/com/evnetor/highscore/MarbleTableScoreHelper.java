@@ -34,7 +34,7 @@ public class MarbleTableScoreHelper {
     
 	public MarbleTableScoreHelper(GameViewRectangle viewRectangle, PlayerTypeEnum playerType) {
 		this.bitmapZutKliker = CompHolder.getInstance(playerType).BITMAP_ZUT_KLIKER;
-		this.lastPlayedTotalScore = 0;
+		lastPlayedTotalScore = 0;
 		this.sessionScore = 0;
 		this.nextMiniScore = 15;
 		this.matchScoreHelpers = new HashSet<ScoreDisappearHelper>();

@@ -71,7 +71,7 @@ public class MarbleTableTutorialHelper {
         marbleWidth = CompHolder.getMarbleWith(playerType);
 
         // Shown until processTutorialState replaces it.
-        text = new String("Tutorial");
+        text = "Tutorial";
     }
 
     /**
@@ -98,7 +98,7 @@ public class MarbleTableTutorialHelper {
                 if (!marblesDropping) {
                     // Maps elapsed time from -1 up to 1 across the cycle: 250 ms gives -0.5, 500
                     // ms gives 0, 1000 ms gives 1. The -1 at 0 ms becomes 1.
-                    glowAlpha = (float) (elapsedTime * 2f) / MILISECONDS_FOR_SHOW;
+                    glowAlpha = elapsedTime * 2f / MILISECONDS_FOR_SHOW;
                     glowAlpha -= 1;
                     if (glowAlpha <= -1) {
                         glowAlpha = 1;
@@ -114,8 +114,8 @@ public class MarbleTableTutorialHelper {
 
                     // The move completes at 800 ms. After that the point keeps going past the end,
                     // but the finger is hidden. At 400 ms it is halfway.
-                    float xMove = (float) ((elapsedTime * totalXMove) / (MILISECONDS_FOR_SHOW * 0.8f));
-                    float yMove = (float) ((elapsedTime * totalYMove) / (MILISECONDS_FOR_SHOW * 0.8f));
+                    float xMove = (elapsedTime * totalXMove) / (MILISECONDS_FOR_SHOW * 0.8f);
+                    float yMove = (elapsedTime * totalYMove) / (MILISECONDS_FOR_SHOW * 0.8f);
 
                     fingerpointDrawPoint.x = startFingerPoint.x + xMove;
                     fingerpointDrawPoint.y = startFingerPoint.y + yMove;

@@ -48,7 +48,7 @@ public class ScoreDisappearHelper extends AbstractImageDisappearHelper {
         // The strip holds digits 0-9 side by side, each one tenth of the width: a 400 px strip
         // gives 40 px per digit.
         float oneNumberWith = initialSizeWidth / 10;
-        Integer tempScore = score;
+        int tempScore = score;
         float trenutniPomeraj;
 
         List<Integer> stack = new ArrayList<Integer>();

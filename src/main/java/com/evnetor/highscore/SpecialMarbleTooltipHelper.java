@@ -114,7 +114,7 @@ public class SpecialMarbleTooltipHelper {
 		Paint myPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		myPaint.setStyle(Paint.Style.STROKE);
 		int strokeWidth = 4;
-		myPaint.setStrokeWidth((int) (strokeWidth));
+		myPaint.setStrokeWidth(strokeWidth);
 		myPaint.setColor(Color.BLUE);
 		myPaint.setAlpha(150);
 		

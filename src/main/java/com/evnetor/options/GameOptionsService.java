@@ -14,8 +14,7 @@ public class GameOptionsService {
     private static final String DATE_FIRST_LAUNCH_KEY = "dateFirstLaunch";
     public static long getDateOfFirstLaunch(Context context)
     {
-        Context mThemeContext = context;
-        SharedPreferences prefs = mThemeContext.getSharedPreferences(
+        SharedPreferences prefs = context.getSharedPreferences(
                 MY_PREFS_KEY, Context.MODE_PRIVATE);
         long dateOfFirstLaunch = prefs.getLong(DATE_FIRST_LAUNCH_KEY,0);
         // 0 means nothing is stored yet. The first call records the current time and later calls
@@ -47,8 +46,7 @@ public class GameOptionsService {
             timesPlayedGame ++;
         }
 
-        Context mThemeContext = context;
-        SharedPreferences prefs = mThemeContext.getSharedPreferences(
+        SharedPreferences prefs = context.getSharedPreferences(
                 MY_PREFS_KEY, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor e = prefs.edit();
@@ -60,24 +58,20 @@ public class GameOptionsService {
 
     public static int getTimesPlayedGame(Context context)
     {
-        Context mThemeContext = context;
-        SharedPreferences prefs = mThemeContext.getSharedPreferences(
+        SharedPreferences prefs = context.getSharedPreferences(
                 MY_PREFS_KEY, Context.MODE_PRIVATE);
-        int times = prefs.getInt(TIMES_PLAYED_GAME_KEY,0);
-        return times;
+        return prefs.getInt(TIMES_PLAYED_GAME_KEY,0);
     }
 
     private static final String SOUND_VOLUME_KEY = "soundVolume";
     public static float getSoundVolume(Context context)
     {
-        Context mThemeContext = context;
-        SharedPreferences prefs = mThemeContext
+        SharedPreferences prefs = context
                 .getSharedPreferences(MY_PREFS_KEY,
                         Context.MODE_PRIVATE);
         // Returns 0.02 when nothing is stored. Stored values are returned as written, with no
         // range check.
-        float v = prefs.getFloat(SOUND_VOLUME_KEY,0.02f);
-        return v;
+        return prefs.getFloat(SOUND_VOLUME_KEY,0.02f);
     }
 
     /**
@@ -85,8 +79,7 @@ public class GameOptionsService {
      */
     public static void setSoundVolume(Context context, float newValue)
     {
-        Context mThemeContext = context;
-        SharedPreferences prefs = mThemeContext
+        SharedPreferences prefs = context
                 .getSharedPreferences(MY_PREFS_KEY,
                         Context.MODE_PRIVATE);
         SharedPreferences.Editor e = prefs.edit();
@@ -97,19 +90,16 @@ public class GameOptionsService {
     private static final String EFFECT_SOUND_VOLUME_KEY = "effectSoundVolume";
     public static float getSoundVolumeEffect(Context context)
     {
-        Context mThemeContext = context;
-        SharedPreferences prefs = mThemeContext
+        SharedPreferences prefs = context
                 .getSharedPreferences(MY_PREFS_KEY,
                         Context.MODE_PRIVATE);
         // Returns 0.2 when nothing is stored.
-        float v = prefs.getFloat(EFFECT_SOUND_VOLUME_KEY,0.2f);
-        return v;
+        return prefs.getFloat(EFFECT_SOUND_VOLUME_KEY,0.2f);
     }
 
     public static void setSoundVolumeEffect(Context context, float newValue)
     {
-        Context mThemeContext = context;
-        SharedPreferences prefs = mThemeContext
+        SharedPreferences prefs = context
                 .getSharedPreferences(MY_PREFS_KEY,
                         Context.MODE_PRIVATE);
         SharedPreferences.Editor e = prefs.edit();

@@ -16,8 +16,7 @@ public class MessageOptionsService {
      */
     public static void setRateDontShowAgain(Context context)
     {
-        Context mThemeContext = context;
-        SharedPreferences prefs = mThemeContext.getSharedPreferences(
+        SharedPreferences prefs = context.getSharedPreferences(
                 MY_PREFS_KEY, Context.MODE_PRIVATE);
 
 
@@ -28,8 +27,7 @@ public class MessageOptionsService {
 
     public static boolean isRateDontShowAgain(Context context)
     {
-        Context mThemeContext = context;
-        SharedPreferences prefs = mThemeContext
+        SharedPreferences prefs = context
                 .getSharedPreferences(MY_PREFS_KEY,
                         Context.MODE_PRIVATE);
         return prefs.getBoolean(RATE_DONT_SHOW_AGAIN_KEY,false);
@@ -41,8 +39,7 @@ public class MessageOptionsService {
      */
     public static void setTipsAvailableInSettingsDontShowAgain(Context context)
     {
-        Context mThemeContext = context;
-        SharedPreferences prefs = mThemeContext.getSharedPreferences(
+        SharedPreferences prefs = context.getSharedPreferences(
                 MY_PREFS_KEY, Context.MODE_PRIVATE);
 
 
@@ -53,8 +50,7 @@ public class MessageOptionsService {
 
     public static boolean isTipsAvailableInSettingsDontShowAgain(Context context)
     {
-        Context mThemeContext = context;
-        SharedPreferences prefs = mThemeContext
+        SharedPreferences prefs = context
                 .getSharedPreferences(MY_PREFS_KEY,
                         Context.MODE_PRIVATE);
         return prefs.getBoolean(TIPS_AVAILABLE_IN_SETTINGS_DONT_SHOW_AGAIN_KEY,false);
@@ -67,8 +63,7 @@ public class MessageOptionsService {
      */
     public static void setSignInNotificationDontShowAgain(Context context, boolean value)
     {
-        Context mThemeContext = context;
-        SharedPreferences prefs = mThemeContext.getSharedPreferences(
+        SharedPreferences prefs = context.getSharedPreferences(
                 MY_PREFS_KEY, Context.MODE_PRIVATE);
 
 
@@ -79,8 +74,7 @@ public class MessageOptionsService {
 
     public static boolean isSignInNotificationDontShowAgain(Context context)
     {
-        Context mThemeContext = context;
-        SharedPreferences prefs = mThemeContext
+        SharedPreferences prefs = context
                 .getSharedPreferences(MY_PREFS_KEY,
                         Context.MODE_PRIVATE);
         // Defaults to true, so the sign-in notice counts as dismissed until false is stored.

@@ -279,16 +279,14 @@ public class TutorialStateHolder {
 	 * isGood methods.
 	 */
 	public TablePosition getStartTablePosition() {
-		TablePosition tablePosition = _currentState.getStartTablePosition();
-		return tablePosition;
+		return _currentState.getStartTablePosition();
 	}
 
 	/**
 	 * Same precondition as getStartTablePosition.
 	 */
 	public TablePosition getEndTablePosition() {
-		TablePosition tablePosition = _currentState.getEndTablePosition();
-		return tablePosition;
+		return _currentState.getEndTablePosition();
 	}
 
 	/**

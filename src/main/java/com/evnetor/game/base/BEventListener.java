@@ -85,7 +85,7 @@ public class BEventListener {
             GameEventParameterMoveRow gameEventParameterMoveRow = new GameEventParameterMoveRow(PlayerTypeEnum.PLAYER2);
             // parseBoolean yields false for anything other than "true" (case-insensitive), so an
             // unreadable value becomes a left move.
-            gameEventParameterMoveRow.setMoveRight(Boolean.valueOf(Boolean.parseBoolean(eventParameters)));
+            gameEventParameterMoveRow.setMoveRight(Boolean.parseBoolean(eventParameters));
             GameManager.getInstance().addGameEvent(gameEventParameterMoveRow);        
 		} else if(gameEventType == GameEventType.MOVE_COLUMN) {
             GameEventParameterMoveColumn gameEventParameterMoveColumn = new GameEventParameterMoveColumn(PlayerTypeEnum.PLAYER2);
@@ -210,7 +210,7 @@ public class BEventListener {
             // Triples are joined by '_' as well, so the receiver reads one flat list in threes. An
             // empty list sends only "ordinal-", which the receiver drops.
             for (Marble marbleToDrop : marblesToDrop) {
-            	if (isFirst == true) {
+            	if (isFirst) {
             		isFirst = false;
             	} else {
             		builder.append(parameterDelimiter);	

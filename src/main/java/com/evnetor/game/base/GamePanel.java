@@ -38,8 +38,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 	public Bitmap createMainBackgroundBitmap() {
 		// Uses the laid-out size. A width or height of 0 makes createBitmap throw. RGB_565 has no
 		// alpha channel.
-		final Bitmap bitmap = Bitmap.createBitmap(this.getWidth(), getHeight(), Bitmap.Config.RGB_565);
-		return bitmap;
+		return Bitmap.createBitmap(this.getWidth(), getHeight(), Bitmap.Config.RGB_565);
 	}
 
 	public void drawBackground(final Canvas canvas) {
@@ -106,8 +105,8 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 		// table and a 1000x600 spec: the factor is 1.0 and player 1 is 400x600. Player 2's
 		// minimums are 200x120, its factor is min(600/400, 480/600) = 0.8, and it is 320x480. The
 		// measured size is 720x600.
-		float widthRatioPlayer1 = ((float)originalWidth) / Constants.desiredWidthOfTable;
-		float heightRatioPlayer1 =  ((float)originalHeight) / Constants.desiredHeightOfTable;
+		float widthRatioPlayer1 = originalWidth / Constants.desiredWidthOfTable;
+		float heightRatioPlayer1 =  originalHeight / Constants.desiredHeightOfTable;
 		float sizeFactorPlayer1 = widthRatioPlayer1;
 		if(heightRatioPlayer1 < widthRatioPlayer1) sizeFactorPlayer1 = heightRatioPlayer1;
 		ResizeHelper.setSizeFactorP1(sizeFactorPlayer1);
@@ -117,8 +116,8 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 		int newSizeOfMainViewHeightPlayer2Minimal = newSizeOfMainViewHeightPlayer1 / 5;
 		int remainingWidth = originalWidth - newSizeOfMainViewWidthPlayer1;
 		int remainingHeight = originalHeight - newSizeOfMainViewHeightPlayer2Minimal;
-		float widthRatioPlayer2 = ((float)remainingWidth) / Constants.desiredWidthOfTable;
-		float heightRatioPlayer2 =  ((float)remainingHeight) / Constants.desiredHeightOfTable;
+		float widthRatioPlayer2 = remainingWidth / Constants.desiredWidthOfTable;
+		float heightRatioPlayer2 =  remainingHeight / Constants.desiredHeightOfTable;
 		float sizeFactorPlayer2 = widthRatioPlayer2;
 		if(heightRatioPlayer2 < widthRatioPlayer2) sizeFactorPlayer2 = heightRatioPlayer2;
 		ResizeHelper.setSizeFactorP2(sizeFactorPlayer2);

@@ -120,8 +120,7 @@ public class GameThread extends Thread {
 		_statusIntervalTimer += 
 			(System.currentTimeMillis() - _statusIntervalTimer);
 		if (_statusIntervalTimer >= (_lastStatsTime + STAT_INTERVAL)) {
-			double actualFps = (double)
-				(_frameCountPerStatCycle / (STAT_INTERVAL / 1000));
+			double actualFps = _frameCountPerStatCycle / (STAT_INTERVAL / 1000);
 			// Ring buffer: the slot index cycles 0..9 and overwrites the oldest cycle.
 			_fpsStore[(int) _statsCount % FPS_HISTORY_NR] = 
 				actualFps;

@@ -54,9 +54,7 @@ public abstract class CompHolderAbstract {
      * null if it was never assigned or has already been cleared.
      */
     public MarbleColorDescription getRandomMarbleBitmap() {
-        final MarbleType randomMarbleType = MarbleType.randomMarbleType();
-        final MarbleColorDescription marbleColorDescription = getMarbleBitmap(randomMarbleType);
-        return marbleColorDescription;
+        return getMarbleBitmap(MarbleType.randomMarbleType());
     }
 
     /**

@@ -59,14 +59,12 @@ public class ResizeHelper {
 	 * zero factor is not guarded here.
 	 */
 	public static GameViewRectangle createResizedViewRectangleP2(GameViewRectangle vr) {
-		GameViewRectangle rectangle = new GameViewRectangle(
+		return new GameViewRectangle(
 				  vr.getX1() * getSizeFactorP2()
 				, vr.getY1() * getSizeFactorP2()
 				, vr.getX2() * getSizeFactorP2()
 				, vr.getY2() * getSizeFactorP2()
 		);
-		
-		return rectangle;
 	}
 	
 	/**

@@ -451,7 +451,6 @@ public class MarbleTable {
                 Marble downerMarble = getMarble(8, getSelectedTablePosition().getColumn());
                 if (downerMarble == null ||
                         (downerMarble != null && downerMarble.getMarbleState().equals(MarbleStateEnum.DROP)) ||
-                        (downerMarble != null && downerMarble.getMarbleState().equals(MarbleStateEnum.DROP)) ||
                         getMarble(0, getSelectedTablePosition().getColumn()) != null) {
                     return;
                 }

@@ -51,8 +51,7 @@ public class ScenarioActivity extends MainActivity implements View.OnClickListen
 		
 		// The world is published through ScenarioObjectHolder before refreshScenarioBoxes runs,
 		// because that method reads it without a null check.
-		ScenarioWorld scenarioWorld = new ScenarioWorld(this);
-		ScenarioObjectHolder.scenarioWorld = scenarioWorld;
+		ScenarioObjectHolder.scenarioWorld = new ScenarioWorld(this);
 		
 		refreshScenarioBoxes();
 	}

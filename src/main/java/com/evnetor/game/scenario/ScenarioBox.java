@@ -64,8 +64,7 @@ public class ScenarioBox {
 		events.add(eCr.createW0B0E2());
 		events.add(eCr.createW0B0E3());
 		
-		ScenarioBox scenarioBox = new ScenarioBox(R.id.box_button_w0_b0, events);
-		return scenarioBox;
+		return new ScenarioBox(R.id.box_button_w0_b0, events);
 	}
 	
 	public static ScenarioBox createW0B1() {
@@ -76,8 +75,7 @@ public class ScenarioBox {
 		events.add(eCr.createW0B1E2());
 		events.add(eCr.createW0B1E3());
 		
-		ScenarioBox scenarioBox = new ScenarioBox(R.id.box_button_w0_b1, events);
-		return scenarioBox;
+		return new ScenarioBox(R.id.box_button_w0_b1, events);
 	}
 	
 	public static ScenarioBox createW0B2() {
@@ -88,8 +86,7 @@ public class ScenarioBox {
 		events.add(eCr.createW0B2E2());
 		events.add(eCr.createW0B2E3());
 		
-		ScenarioBox scenarioBox = new ScenarioBox(R.id.box_button_w0_b2, events);
-		return scenarioBox;
+		return new ScenarioBox(R.id.box_button_w0_b2, events);
 	}
 	
 	public static ScenarioBox createW0B3() {
@@ -100,8 +97,7 @@ public class ScenarioBox {
 		events.add(eCr.createW0B3E2());
 		events.add(eCr.createW0B3E3());
 		
-		ScenarioBox scenarioBox = new ScenarioBox(R.id.box_button_w0_b3, events);
-		return scenarioBox;
+		return new ScenarioBox(R.id.box_button_w0_b3, events);
 	}
 	
 	public static ScenarioBox createW0B4() {
@@ -112,8 +108,7 @@ public class ScenarioBox {
 		events.add(eCr.createW0B4E2());
 		events.add(eCr.createW0B4E3());
 		
-		ScenarioBox scenarioBox = new ScenarioBox(R.id.box_button_w0_b4, events);
-		return scenarioBox;
+		return new ScenarioBox(R.id.box_button_w0_b4, events);
 	}
 	
 	public static ScenarioBox createW0B5() {
@@ -124,8 +119,7 @@ public class ScenarioBox {
 		events.add(eCr.createW0B5E2());
 		events.add(eCr.createW0B5E3());
 		
-		ScenarioBox scenarioBox = new ScenarioBox(R.id.box_button_w0_b5, events);
-		return scenarioBox;
+		return new ScenarioBox(R.id.box_button_w0_b5, events);
 	}
 	
 	public static ScenarioBox createW0B6() {
@@ -136,8 +130,7 @@ public class ScenarioBox {
 		events.add(eCr.createW0B6E2());
 		events.add(eCr.createW0B6E3());
 		
-		ScenarioBox scenarioBox = new ScenarioBox(R.id.box_button_w0_b6, events);
-		return scenarioBox;
+		return new ScenarioBox(R.id.box_button_w0_b6, events);
 	}
 	
 	public static ScenarioBox createW0B7() {
@@ -148,8 +141,7 @@ public class ScenarioBox {
 		events.add(eCr.createW0B7E2());
 		events.add(eCr.createW0B7E3());
 		
-		ScenarioBox scenarioBox = new ScenarioBox(R.id.box_button_w0_b7, events);
-		return scenarioBox;
+		return new ScenarioBox(R.id.box_button_w0_b7, events);
 	}
 	
 	public static ScenarioBox createW0B8() {
@@ -160,8 +152,7 @@ public class ScenarioBox {
 		events.add(eCr.createW0B8E2());
 		events.add(eCr.createW0B8E3());
 		
-		ScenarioBox scenarioBox = new ScenarioBox(R.id.box_button_w0_b8, events);
-		return scenarioBox;
+		return new ScenarioBox(R.id.box_button_w0_b8, events);
 	}
 	
 }

@@ -37,8 +37,7 @@ public class ScenarioWorld implements View.OnClickListener {
         ScenarioBox result = null;
 
         for (ScenarioBox box : getBoxes()) {
-            boolean isCompleted = box.isCompleted();
-            if (isCompleted == false) {
+            if (!box.isCompleted()) {
                 result = box;
                 break;
             }
@@ -55,8 +54,7 @@ public class ScenarioWorld implements View.OnClickListener {
         int result = 0;
 
         for (ScenarioBox box : getBoxes()) {
-            boolean isCompleted = box.isCompleted();
-            if (isCompleted == false) {
+            if (!box.isCompleted()) {
                 result = getBoxes().indexOf(box);
                 break;
             }
@@ -78,9 +76,7 @@ public class ScenarioWorld implements View.OnClickListener {
         int boxImageId = v.getId();
 
         for (ScenarioBox box : getBoxes()) {
-            int boxImageId2 = box.getBoxImageId();
-
-            if (boxImageId2 == boxImageId) {
+            if (box.getBoxImageId() == boxImageId) {
                 showScenarioDialog(box);
             }
         }

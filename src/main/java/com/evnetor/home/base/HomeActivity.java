@@ -394,10 +394,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
 						autoSignInChecked);
 			}
 		});
-		   
-			Dialog dialog1 = dialog;
-		   
-			dialog1.show();
+		dialog.show();
 	    // The dialog window background is made transparent so only the layout's own background
 	    // shows.
 	    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -493,7 +490,7 @@ public class HomeActivity extends MainActivity implements View.OnClickListener {
 		}
 		// onResume calls this method whenever the user is signed in, so the last total score is
 		// submitted again on each resume.
-		submitToLeaderboard((int) scoreOfLastMarbleTableHit, currentBoxLevel);
+		submitToLeaderboard(scoreOfLastMarbleTableHit, currentBoxLevel);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class TablePosition {
 
         if (object != this) {
             if (object != null && object instanceof TablePosition) {
-                TablePosition other = (TablePosition)TablePosition.class.cast(object);
+                TablePosition other = (TablePosition) object;
                 if (this.getColumn() != other.getColumn() || this.getRow() != other.getRow()) {
                     sameSame = false;
                 }

@@ -14,11 +14,7 @@ public class ScenarioEventPlayTutorial extends AbstractScenarioEvent {
 
     @Override
     public String getDescription() {
-        String description;
-
-        description = "Finish tutorial";
-
-        return description;
+        return "Finish tutorial";
     }
 
     @Override
