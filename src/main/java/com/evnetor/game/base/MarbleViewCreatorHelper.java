@@ -50,8 +50,8 @@ public class MarbleViewCreatorHelper {
 	private GameViewRectangle createPlayer1Views(List<GameViewAbstract> result, float sizeFactorP1,
 			int bottomPoint, int rightPoint,boolean fillTipTable) {
 		
-		int realMarblesTableWidthP1 = CompHolder.getMarbleWith(PlayerTypeEnum.PLAYER1) * 5;
-		int realMarblesTableHeightP1 = CompHolder.getMarbleHeight(PlayerTypeEnum.PLAYER1) * 15;
+		int realMarblesTableWidthP1 = CompHolder.getMarbleWith(PlayerTypeEnum.PLAYER1) * Constants.NUMBER_OF_COLUMNS;
+		int realMarblesTableHeightP1 = CompHolder.getMarbleHeight(PlayerTypeEnum.PLAYER1) * Constants.NUMBER_OF_ROWS;
 		int fixedMoveTableP1 = (int) (FIXED_MOVE_TABLE * sizeFactorP1);
 		
 		// Table of 5 by 15 marbles, inset FIXED_MOVE_TABLE from the left and bottom. With factor
@@ -118,9 +118,9 @@ public class MarbleViewCreatorHelper {
 			int bottomPoint, int rightPoint, boolean fillTipTable) {
 		
 		int realMarblesTableWidthP2 = CompHolder.getInstance(
-			PlayerTypeEnum.PLAYER2).marbleWidth * 5;
+			PlayerTypeEnum.PLAYER2).marbleWidth * Constants.NUMBER_OF_COLUMNS;
 		int realMarblesTableHeightP2 = CompHolder.getInstance(
-				PlayerTypeEnum.PLAYER2).marbleHeight * 15;
+				PlayerTypeEnum.PLAYER2).marbleHeight * Constants.NUMBER_OF_ROWS;
 		int fixedMoveTableP2 = (int) (FIXED_MOVE_TABLE * sizeFactorP2);
 
 		// Mirrors player 1's layout against the right edge, using player 2's own marble size and

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.util.Log;
 
+import com.evnetor.game.base.Constants;
 import com.evnetor.game.helper.CompHolder;
 import com.evnetor.game.model.components.MarbleColorDescription;
 import com.evnetor.game.model.components.MarbleDisappearHelper;
@@ -80,7 +81,7 @@ public class Marble {
 				// Bottom-half marbles start below the view and rise. For example, with 0 queued
 				// marbles and a height of 40, the drop starts at Y1 + 640, and each queued marble
 				// in the column adds one more height.
-				startDropPositionY = this.getBitmap().getHeight() * (count + 15 + 1);
+				startDropPositionY = this.getBitmap().getHeight() * (count + Constants.NUMBER_OF_ROWS + 1);
 			}
 			this.setDrawPoint(new PointF(this.getCurrentPoint().x, viewRectangle.getY1() + startDropPositionY));
 		}

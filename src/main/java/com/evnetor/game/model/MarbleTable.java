@@ -8,6 +8,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.Log;
 
+import com.evnetor.game.base.Constants;
 import com.evnetor.game.base.GameActivity;
 import com.evnetor.game.base.GameManager;
 import com.evnetor.game.base.GameSummary;
@@ -101,7 +102,7 @@ public class MarbleTable {
         boolean matchFound = false;
         int numberOfPairs = 0;
         Marble marble1 = null;
-        for (int tempColumn = 0; tempColumn < 5; tempColumn++) {
+        for (int tempColumn = 0; tempColumn < Constants.NUMBER_OF_COLUMNS; tempColumn++) {
             if (marble1 == null) { // first marble check
                 Marble marble = getMarble(mainRowId, tempColumn);
                 if (marble != null && marble.getMarbleState() == MarbleStateEnum.HOLD) { // found potential match
@@ -752,7 +753,7 @@ public class MarbleTable {
      */
     private TablePosition findMarbleDownInColumn(int column) {
         TablePosition result = null;
-        for (int tempRow = 8; tempRow < 15; tempRow++) {
+        for (int tempRow = 8; tempRow < Constants.NUMBER_OF_ROWS; tempRow++) {
             if (getMarble(tempRow, column) == null) {
                 result = new TablePosition(tempRow, column);
                 break;
@@ -767,7 +768,7 @@ public class MarbleTable {
      */
     private TablePosition findMarbleForMiddleRow() {
         TablePosition result = null;
-        for (int tempColumn = 0; tempColumn < 5; tempColumn++) {
+        for (int tempColumn = 0; tempColumn < Constants.NUMBER_OF_COLUMNS; tempColumn++) {
             if (getMarblesNumberInColumn(tempColumn) == 0) {
                 result = new TablePosition(mainRowId, tempColumn);
                 break;
@@ -782,7 +783,7 @@ public class MarbleTable {
      */
     private TablePosition findMarbleForSecondRow() {
         TablePosition result = null;
-        for (int tempColumn = 0; tempColumn < 5; tempColumn++) {
+        for (int tempColumn = 0; tempColumn < Constants.NUMBER_OF_COLUMNS; tempColumn++) {
             if (getMarblesNumberInColumn(tempColumn) == 1) {
                 int row;
                 Random random = new Random();
@@ -853,7 +854,7 @@ public class MarbleTable {
      */
     private int getMarblesNumberInColumn(int column) {
         int result = 0;
-        for (int tempRow = 0; tempRow < 15; tempRow++) {
+        for (int tempRow = 0; tempRow < Constants.NUMBER_OF_ROWS; tempRow++) {
             if (getMarble(tempRow, column) != null) {
                 result++;
             }
